@@ -1,0 +1,115 @@
+package me.garrett.weather;
+
+import java.net.InetSocketAddress;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerJoinEvent;
+
+/**
+ * Listener that, on each join, schedules a repeating synced task for that player. The task sends
+ * game states based on the weather.
+ */
+public class JoinEvent implements Listener{
+
+    @EventHandler
+    public void onCommand(PlayerJoinEvent e) {
+        Player p=e.getPlayer();
+
+        // The address text has the form "host/ip:port"; keep only the ip part
+        InetSocketAddress IPAdressPlayer = p.getAddress();
+        String sfullip=IPAdressPlayer.toString();
+        // Index 1 is the text after the first "/", such as "ip:port". The part before it may be
+        // empty.
+        String[] fullip=sfullip.split("/");
+        String sIpandPort=fullip[1];
+        // Only the text before the first ':' is kept as the ip.
+        String[] ipandport=sIpandPort.split(":");
+        String sIp=ipandport[0];
+
+
+
+        if (Main.getPlugin().getConfig().getBoolean("player-based")) {
+            // The first run has no delay. The period is in ticks at 20 per second, so a
+            // "refresh-time" of 30 gives 600 ticks.
+            Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getPlugin(), new Runnable() {
+
+                @Override
+                public void run() {
+                    // If either list is empty, the inner body never runs and nothing is sent.
+                    for (String rains:Main.getPlugin().getConfig().getStringList("rain-list")){
+                        for (String thunders:Main.getPlugin().getConfig().getStringList("thunder-list")){
+                            // Every rain and thunder pair is checked. A rain match sends state 2
+                            // and ends the run. A thunder match sends state 2 and moves to the
+                            // next thunder entry. Otherwise state 1 is sent, so one run may send
+                            // several states.
+                            if (WeatherAPI.getPlayerWeather(sIp).equalsIgnoreCase(rains)) {
+                                try {
+                                    Methods.sendGameState(p, 2, 0);
+                                } catch (InstantiationException | NoSuchFieldException e) {
+                                    e.printStackTrace();
+                                }
+                                return;
+                            } else {
+                                if (WeatherAPI.getPlayerWeather(sIp).equalsIgnoreCase(thunders)) {
+                                    try {
+                                        Methods.sendGameState(p, 2, 0);
+                                    } catch (InstantiationException | NoSuchFieldException e) {
+                                        e.printStackTrace();
+                                    }
+                                    continue;
+                                }
+
+                                try {
+                                    Methods.sendGameState(p, 1, 0);
+                                } catch (InstantiationException | NoSuchFieldException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    }
+                }
+            }, 0, 20 * Main.getPlugin().getConfig().getInt("refresh-time"));
+            return;
+        }if (!Main.getPlugin().getConfig().getBoolean("player-based")){
+            // Same as the player-based task, but the weather comes from getCityWeather and is the
+            // same for every player.
+            Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getPlugin(), new Runnable() {
+
+                @Override
+                public void run() {
+                    for (String rains:Main.getPlugin().getConfig().getStringList("rain-list")){
+                        for (String thunders:Main.getPlugin().getConfig().getStringList("thunder-list")){
+                            if (WeatherAPI.getCityWeather().equalsIgnoreCase(rains)) {
+                                try {
+                                    Methods.sendGameState(p, 2, 0);
+                                } catch (InstantiationException | NoSuchFieldException e) {
+                                    e.printStackTrace();
+                                }
+                                return;
+                            } else {
+                                if (WeatherAPI.getCityWeather().equalsIgnoreCase(thunders)) {
+                                    try {
+                                        Methods.sendGameState(p, 2, 0);
+                                    } catch (InstantiationException | NoSuchFieldException e) {
+                                        e.printStackTrace();
+                                    }
+                                    continue;
+                                }
+
+                                try {
+                                    Methods.sendGameState(p, 1, 0);
+                                } catch (InstantiationException | NoSuchFieldException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    }
+                }
+            }, 0, 20 * Main.getPlugin().getConfig().getInt("refresh-time"));
+
+        }
+    }
+}
