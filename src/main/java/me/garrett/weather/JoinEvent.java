@@ -41,10 +41,9 @@ public class JoinEvent implements Listener{
                     // If either list is empty, the inner body never runs and nothing is sent.
                     for (String rains:Main.getPlugin().getConfig().getStringList("rain-list")){
                         for (String thunders:Main.getPlugin().getConfig().getStringList("thunder-list")){
-                            // Every rain and thunder pair is checked. A rain match sends state 2
-                            // and ends the run. A thunder match sends state 2 and moves to the
-                            // next thunder entry. Otherwise state 1 is sent, so one run may send
-                            // several states.
+                            // Every rain and thunder pair is checked. A rain or thunder match
+                            // sends state 2 and ends the run. Otherwise state 1 is sent, so one
+                            // run may send several states.
                             if (WeatherAPI.getPlayerWeather(sIp).equalsIgnoreCase(rains)) {
                                 try {
                                     Methods.sendGameState(p, 2, 0);
@@ -59,7 +58,7 @@ public class JoinEvent implements Listener{
                                     } catch (InstantiationException | NoSuchFieldException e) {
                                         e.printStackTrace();
                                     }
-                                    continue;
+                                    return;
                                 }
 
                                 try {
@@ -96,7 +95,7 @@ public class JoinEvent implements Listener{
                                     } catch (InstantiationException | NoSuchFieldException e) {
                                         e.printStackTrace();
                                     }
-                                    continue;
+                                    return;
                                 }
 
                                 try {
