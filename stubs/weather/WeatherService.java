@@ -1,5 +1,4 @@
-// Stand-in for the weather service: answers /v1/current.json?q=PLACE from a file of PLACE=CONDITION
-// lines, read at each request.
+// Stand-in for the weather service: answers ?q=PLACE from PLACE=CONDITION lines, read each time.
 package weather;
 
 import java.io.*;
@@ -19,7 +18,7 @@ public class WeatherService {
         server.createContext("/v1/current.json", exchange -> {
             String place = URLDecoder.decode(exchange.getRequestURI().getRawQuery().replaceFirst(".*q=", ""), "UTF-8");
             int status = 400;
-            String body = "{\"error\":{\"message\":\"No matching location found.\"}}";
+            String body = "{}";
             for (String line : Files.readAllLines(file)) {
                 if (line.toLowerCase().startsWith(place.toLowerCase() + "=")) {
                     status = 200;

@@ -51,7 +51,6 @@ public class CraftServer {
         }
     }
 
-    /** Cancels the plug-in's tasks and unregisters its listeners. */
     public void disablePlugin(Plugin plugin) {
         enabled = false;
         tasks.values().removeIf(plugin::equals);
