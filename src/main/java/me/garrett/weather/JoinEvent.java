@@ -38,12 +38,11 @@ public class JoinEvent implements Listener{
 
                 @Override
                 public void run() {
-                    // If either list is empty, the inner body never runs and nothing is sent.
+                    // If either list is empty, no pair is checked and state 1 is sent.
                     for (String rains:Main.getPlugin().getConfig().getStringList("rain-list")){
                         for (String thunders:Main.getPlugin().getConfig().getStringList("thunder-list")){
                             // Every rain and thunder pair is checked. A rain or thunder match
-                            // sends state 2 and ends the run. Otherwise state 1 is sent, so one
-                            // run may send several states.
+                            // sends state 2 and ends the run. With no match, state 1 is sent once.
                             if (WeatherAPI.getPlayerWeather(sIp).equalsIgnoreCase(rains)) {
                                 try {
                                     Methods.sendGameState(p, 2, 0);
@@ -60,14 +59,13 @@ public class JoinEvent implements Listener{
                                     }
                                     return;
                                 }
-
-                                try {
-                                    Methods.sendGameState(p, 1, 0);
-                                } catch (InstantiationException | NoSuchFieldException e) {
-                                    e.printStackTrace();
-                                }
                             }
                         }
+                    }
+                    try {
+                        Methods.sendGameState(p, 1, 0);
+                    } catch (InstantiationException | NoSuchFieldException e) {
+                        e.printStackTrace();
                     }
                 }
             }, 0, 20 * Main.getPlugin().getConfig().getInt("refresh-time"));
@@ -97,14 +95,13 @@ public class JoinEvent implements Listener{
                                     }
                                     return;
                                 }
-
-                                try {
-                                    Methods.sendGameState(p, 1, 0);
-                                } catch (InstantiationException | NoSuchFieldException e) {
-                                    e.printStackTrace();
-                                }
                             }
                         }
+                    }
+                    try {
+                        Methods.sendGameState(p, 1, 0);
+                    } catch (InstantiationException | NoSuchFieldException e) {
+                        e.printStackTrace();
                     }
                 }
             }, 0, 20 * Main.getPlugin().getConfig().getInt("refresh-time"));

@@ -25,7 +25,7 @@ public class WeatherTest {
     @Before
     public void startService() throws IOException {
         File weather = folder.newFile();
-        Files.write(weather.toPath(), Arrays.asList("203.0.113.1=Light rain", "203.0.113.3=Thundery outbreaks possible", "London=Heavy rain"));
+        Files.write(weather.toPath(), Arrays.asList("203.0.113.1=Heavy rain", "203.0.113.3=Moderate or heavy rain with thunder", "London=Heavy rain"));
         service = WeatherService.start(0, weather.toPath());
         config = new File(folder.getRoot(), "plugins/Weather/config.yml");
     }
@@ -45,11 +45,12 @@ public class WeatherTest {
         server = new CraftServer(folder.getRoot());
     }
 
-    /** The last game state sent at the next tick to a player who joins from ip, or 0. */
+    /** The one state sent at the next tick to one who joins from ip, or 0. */
     private int weather(String ip) throws Exception {
         List<PacketPlayOutGameStateChange> packets = server.join(ip, ip, false).getHandle().playerConnection.packets;
         server.tick();
-        return packets.isEmpty() ? 0 : packets.get(packets.size() - 1).state;
+        assertTrue(packets.size() < 2);
+        return packets.isEmpty() ? 0 : packets.get(0).state;
     }
 
     @Test
