@@ -18,7 +18,7 @@ public class EntityPlayer {
 
         public void sendPacket(Packet packet) {
             PacketPlayOutGameStateChange change = (PacketPlayOutGameStateChange) packet;
-            System.out.println(name + " <- game state " + change.state + " " + change.value);
+            System.out.println(name + " <- game state " + change.state);
             packets.add(change);
         }
     }

@@ -95,7 +95,6 @@ public class CraftServer {
         }
     }
 
-    /** Reads console lines until "stop": "join NAME IP [op]" and "NAME /COMMAND ARGS...". */
     public static void main(String[] args) throws Exception {
         CraftServer server = new CraftServer(new File("."));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));

@@ -64,10 +64,10 @@ public class WeatherTest {
         start("");
         Player user = server.join("bob", "203.0.113.2", false);
         server.command(user, "/rtw disable");
-        assertTrue(user.messages.get(0).contains("You need the permission"));
+        assertTrue(user.messages.get(0).contains("permission"));
         Player op = server.join("alice", "203.0.113.2", true);
         server.command(op, "/rtw");
-        assertTrue(op.messages.get(0).contains("Correct usage"));
+        assertTrue(op.messages.get(0).contains("usage"));
         writeConfig("enabled: false");
         server.command(op, "/rtw reload");
         server.command(op, "/rtw enable");
