@@ -11,15 +11,15 @@ import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.entity.Player;
 import org.bukkit.event.*;
-import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.*;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class CraftServer {
 
     private final Map<String, Player> players = new HashMap<>();
-    private final Map<Listener, Plugin> listeners = new LinkedHashMap<>();
-    private final Map<Runnable, Plugin> tasks = new LinkedHashMap<>();
+    private final List<Listener> listeners = new ArrayList<>();
+    private final List<Runnable> tasks = new ArrayList<>();
     private final JavaPlugin plugin;
     private boolean enabled;
     private long tick;
@@ -41,7 +41,7 @@ public class CraftServer {
     }
 
     public void registerEvents(Listener listener, Plugin plugin) {
-        listeners.put(listener, plugin);
+        listeners.add(listener);
     }
 
     public void enablePlugin(Plugin plugin) {
@@ -53,37 +53,49 @@ public class CraftServer {
 
     public void disablePlugin(Plugin plugin) {
         enabled = false;
-        tasks.values().removeIf(plugin::equals);
-        listeners.values().removeIf(plugin::equals);
+        tasks.clear();
+        listeners.clear();
     }
 
-    public void scheduleSyncRepeatingTask(Plugin plugin, Runnable runnable, long delay, long period) {
+    public int scheduleSyncRepeatingTask(Plugin plugin, Runnable runnable, long delay, long period) {
         long[] next = {tick + delay};
-        tasks.put(() -> {
+        tasks.add(() -> {
             if (next[0] <= tick) {
                 next[0] += period;
                 runnable.run();
             }
-        }, plugin);
+        });
+        return tasks.size() - 1;
+    }
+
+    public void cancelTask(int task) {
+        tasks.set(task, () -> { });
     }
 
     public void tick() {
         tick++;
-        new ArrayList<>(tasks.keySet()).forEach(Runnable::run);
+        tasks.forEach(Runnable::run);
     }
 
     public Player join(String name, String ip, boolean op) throws ReflectiveOperationException {
         Player player = new Player(name, new InetSocketAddress(ip, 0), op);
         players.put(name, player);
-        PlayerJoinEvent event = new PlayerJoinEvent(player);
-        for (Listener listener : listeners.keySet()) {
+        call(new PlayerJoinEvent(player));
+        return player;
+    }
+
+    public void quit(Player player) throws ReflectiveOperationException {
+        call(new PlayerQuitEvent(player));
+    }
+
+    private void call(Object event) throws ReflectiveOperationException {
+        for (Listener listener : listeners) {
             for (Method method : listener.getClass().getMethods()) {
-                if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)) {
+                if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0] == event.getClass()) {
                     method.invoke(listener, event);
                 }
             }
         }
-        return player;
     }
 
     public void command(Player player, String line) {

@@ -1,18 +1,23 @@
 package me.garrett.weather;
 
 import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
- * Listener that, on each join, schedules a repeating synced task for that player. The task sends
- * game states based on the weather.
+ * Listener that, on each join, schedules a repeating synced task for that player, cancelled when
+ * the player quits. The task sends game states based on the weather.
  */
 public class JoinEvent implements Listener{
+
+    private final Map<Player, Integer> tasks = new HashMap<>();
 
     @EventHandler
     public void onCommand(PlayerJoinEvent e) {
@@ -34,7 +39,7 @@ public class JoinEvent implements Listener{
         if (Main.getPlugin().getConfig().getBoolean("player-based")) {
             // The first run has no delay. The period is in ticks at 20 per second, so a
             // "refresh-time" of 30 gives 600 ticks.
-            Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getPlugin(), new Runnable() {
+            tasks.put(p, Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getPlugin(), new Runnable() {
 
                 @Override
                 public void run() {
@@ -68,12 +73,12 @@ public class JoinEvent implements Listener{
                         e.printStackTrace();
                     }
                 }
-            }, 0, 20 * Main.getPlugin().getConfig().getInt("refresh-time"));
+            }, 0, 20 * Main.getPlugin().getConfig().getInt("refresh-time")));
             return;
         }if (!Main.getPlugin().getConfig().getBoolean("player-based")){
             // Same as the player-based task, but the weather comes from getCityWeather and is the
             // same for every player.
-            Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getPlugin(), new Runnable() {
+            tasks.put(p, Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getPlugin(), new Runnable() {
 
                 @Override
                 public void run() {
@@ -104,8 +109,16 @@ public class JoinEvent implements Listener{
                         e.printStackTrace();
                     }
                 }
-            }, 0, 20 * Main.getPlugin().getConfig().getInt("refresh-time"));
+            }, 0, 20 * Main.getPlugin().getConfig().getInt("refresh-time")));
 
+        }
+    }
+
+    @EventHandler
+    public void onQuit(PlayerQuitEvent e) {
+        Integer task = tasks.remove(e.getPlayer());
+        if (task != null) {
+            Bukkit.getScheduler().cancelTask(task);
         }
     }
 }

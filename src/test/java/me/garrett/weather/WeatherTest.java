@@ -47,9 +47,11 @@ public class WeatherTest {
 
     /** The one state sent at the next tick to one who joins from ip, or 0. */
     private int weather(String ip) throws Exception {
+        Player gone = server.join("", ip, false);
+        server.quit(gone);
         List<PacketPlayOutGameStateChange> packets = server.join(ip, ip, false).getHandle().playerConnection.packets;
         server.tick();
-        assertTrue(packets.size() < 2);
+        assertTrue(gone.getHandle().playerConnection.packets.isEmpty() && packets.size() < 2);
         return packets.isEmpty() ? 0 : packets.get(0).state;
     }
 
