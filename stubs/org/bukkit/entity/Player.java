@@ -7,12 +7,11 @@ import java.util.*;
 import net.minecraft.server.v1_8_R3.EntityPlayer;
 import org.bukkit.command.CommandSender;
 
-public class Player implements CommandSender {
+public class Player extends CommandSender {
 
     public final List<String> messages = new ArrayList<>();
     private final String name;
     private final InetSocketAddress address;
-    private final boolean op;
     private final EntityPlayer handle;
 
     public Player(String name, InetSocketAddress address, boolean op) {
@@ -24,10 +23,6 @@ public class Player implements CommandSender {
 
     public InetSocketAddress getAddress() {
         return address;
-    }
-
-    public boolean hasPermission(String permission) {
-        return op;
     }
 
     public void sendMessage(String message) {

@@ -8,7 +8,7 @@ import java.util.*;
 
 import org.bspfsystems.yamlconfiguration.file.YamlConfiguration;
 import org.bukkit.Bukkit;
-import org.bukkit.command.Command;
+import org.bukkit.command.*;
 import org.bukkit.entity.Player;
 import org.bukkit.event.*;
 import org.bukkit.event.player.*;
@@ -98,7 +98,7 @@ public class CraftServer {
         }
     }
 
-    public void command(Player player, String line) {
+    public void command(CommandSender player, String line) {
         String[] words = line.substring(1).split(" ");
         if (enabled) {
             plugin.onCommand(player, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));

@@ -3,7 +3,6 @@ package me.garrett.weather;
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -41,8 +40,7 @@ public class Main extends JavaPlugin implements Listener {
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-        // The sender must be a Player. Any other sender fails this cast.
-        Player p = (Player) sender;
+        CommandSender p = sender;
         if (cmd.getName().equalsIgnoreCase("rtw")) {
             if (!p.hasPermission("rtw.use")) {
                 p.sendMessage("§cYou need the permission §4" + "rtw.use §cto use this command");

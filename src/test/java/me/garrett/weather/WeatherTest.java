@@ -8,6 +8,7 @@ import java.util.*;
 
 import com.sun.net.httpserver.HttpServer;
 import net.minecraft.server.v1_8_R3.PacketPlayOutGameStateChange;
+import org.bukkit.command.CommandSender;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.bukkit.entity.Player;
 import org.junit.*;
@@ -71,7 +72,7 @@ public class WeatherTest {
         server.command(op, "/rtw");
         assertTrue(op.messages.get(0).contains("usage"));
         writeConfig("enabled: false");
-        server.command(op, "/rtw reload");
+        server.command(new CommandSender(), "/rtw reload");
         server.command(op, "/rtw enable");
         assertTrue(Files.readAllLines(config.toPath()).contains("enabled: true"));
         assertEquals(2, weather("203.0.113.1"));
