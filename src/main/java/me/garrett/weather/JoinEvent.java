@@ -28,10 +28,10 @@ public class JoinEvent implements Listener{
         String sfullip=IPAdressPlayer.toString();
         // Index 1 is the text after the first "/", such as "ip:port". The part before it may be
         // empty.
-        String[] fullip=sfullip.split("/");
+        String[] fullip=sfullip.split("/\\[?");
         String sIpandPort=fullip[1];
-        // Only the text before the first ':' is kept as the ip.
-        String[] ipandport=sIpandPort.split(":");
+        // Only the text before the port is kept as the ip.
+        String[] ipandport=sIpandPort.split("\\]?:\\d+$");
         String sIp=ipandport[0];
 
 
