@@ -20,7 +20,7 @@ public class JoinEvent implements Listener{
     private final Map<Player, Integer> tasks = new HashMap<>();
 
     @EventHandler
-    public void onCommand(PlayerJoinEvent e) {
+    public void onJoin(PlayerJoinEvent e) {
         Player p=e.getPlayer();
 
         // The address text has the form "host/ip:port"; keep only the ip part
