@@ -29,7 +29,7 @@ public class Main extends JavaPlugin implements Listener {
 
             Bukkit.getServer().getPluginManager().registerEvents(this, this);
 
-            registerEvents((Plugin) this, new JoinEvent());
+            registerEvents(this, new JoinEvent());
             return;
         } else {
             getPluginLoader().disablePlugin(this);
@@ -40,45 +40,44 @@ public class Main extends JavaPlugin implements Listener {
 
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-        CommandSender p = sender;
         if (cmd.getName().equalsIgnoreCase("rtw")) {
-            if (!p.hasPermission("rtw.use")) {
-                p.sendMessage("§cYou need the permission §4" + "rtw.use §cto use this command");
+            if (!sender.hasPermission("rtw.use")) {
+                sender.sendMessage("§cYou need the permission §4" + "rtw.use §cto use this command");
                 return true;
             }
 
 
                 if (args.length == 0) {
-                    p.sendMessage("§cCorrect usage: /rtw (enable|disable|reload)");
+                    sender.sendMessage("§cCorrect usage: /rtw (enable|disable|reload)");
                 } else {
                     if (args[0].equalsIgnoreCase("enable")) {
                         if (!getConfig().getBoolean("enabled")) {
                             getConfig().set("enabled", true);
                             saveConfig();
-                            p.sendMessage("§aPlugin is already enabled, and synced with real world weather");
+                            sender.sendMessage("§aPlugin is already enabled, and synced with real world weather");
                             // Disabling and then enabling runs onEnable again, so the new
                             // "enabled" value takes effect.
                             Bukkit.getServer().getPluginManager().getPlugin(this.getName()).getPluginLoader().disablePlugin(this);
                             Bukkit.getServer().getPluginManager().getPlugin(this.getName()).getPluginLoader().enablePlugin(this);
                         } else {
-                            p.sendMessage("§cPlugin is already enabled");
+                            sender.sendMessage("§cPlugin is already enabled");
                         }
                     } else {
                         if (args[0].equalsIgnoreCase("disable")) {
                             if (getConfig().getBoolean("enabled")) {
                                 getConfig().set("enabled", false);
                                 saveConfig();
-                                p.sendMessage("§aPlugin has been disabled.");
+                                sender.sendMessage("§aPlugin has been disabled.");
                                 Bukkit.getServer().getPluginManager().getPlugin(this.getName()).getPluginLoader().disablePlugin(this);
                                 // The re-enable runs onEnable, which now reads false and disables
                                 // the plugin again.
                                 Bukkit.getServer().getPluginManager().getPlugin(this.getName()).getPluginLoader().enablePlugin(this);
                             } else {
-                                p.sendMessage("§cPlugin is already disabled");
+                                sender.sendMessage("§cPlugin is already disabled");
                             }
                         } else {
                             if (args[0].equalsIgnoreCase("reload")) {
-                                p.sendMessage("§4WARNING §cDoing /rtw reload will not disable the plugin or enable the plugin if you have done so in config, manually, please run the commands §4WARNING");
+                                sender.sendMessage("§4WARNING §cDoing /rtw reload will not disable the plugin or enable the plugin if you have done so in config, manually, please run the commands §4WARNING");
                                 // This only rereads the file. Running tasks read the lists on
                                 // their next run, but their period stays as scheduled.
                                 reloadConfig();
