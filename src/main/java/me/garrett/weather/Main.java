@@ -95,11 +95,10 @@ public class Main extends JavaPlugin implements Listener {
      * Registers each listener with the given plugin. An empty argument list registers nothing.
      */
     public static void registerEvents(Plugin plugin, Listener... listeners) {
-        final Listener[] array = listeners;
         int length = listeners.length;
 
         for(int i = 0; i < length; ++i) {
-            Listener listener = array[i];
+            Listener listener = listeners[i];
             Bukkit.getServer().getPluginManager().registerEvents(listener, plugin);
         }
 
