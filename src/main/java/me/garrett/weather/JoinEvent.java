@@ -12,8 +12,9 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
- * Listener that, on each join, schedules a repeating synced task for that player, cancelled when
- * the player quits. The task sends game states based on the weather.
+ * Listener that, on each join, schedules a repeating synced task for that player. The task sends
+ * game states based on the weather.
+ * The task is cancelled when the player quits.
  */
 public class JoinEvent implements Listener{
 
