@@ -98,12 +98,12 @@ public class CraftServer {
         }
     }
 
-    public void command(CommandSender player, String line) {
+    public void command(CommandSender sender, String line) {
         String[] words = line.substring(1).split(" ");
         if (enabled) {
-            plugin.onCommand(player, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
+            plugin.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
         } else {
-            player.sendMessage(plugin.getName() + " is disabled.");
+            sender.sendMessage(plugin.getName() + " is disabled.");
         }
     }
 
